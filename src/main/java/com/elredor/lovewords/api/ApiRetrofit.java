@@ -7,6 +7,7 @@ import com.elredor.lovewords.util.NetWorkUtils;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,12 +60,26 @@ public class ApiRetrofit {
         }
     };
 
+    // When the system property lovewords.server is set, every request goes to that address, path and query kept.
+    private Interceptor mServerInterceptor = chain -> {
+        String server = System.getProperty("lovewords.server");
+        Request request = chain.request();
+        if (server == null) {
+            return chain.proceed(request);
+        }
+        HttpUrl to = HttpUrl.get(server);
+        return chain.proceed(request.newBuilder()
+                .url(request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build())
+                .build());
+    };
+
    /**
     * The same interceptor runs at both levels. The application pass rewrites offline requests, and
     * the network pass rewrites headers on responses from the wire. No Cache is set on this
     * builder, so those headers only affect a cache configured elsewhere.
     */
    private OkHttpClient mClient = new OkHttpClient.Builder()
+            .addInterceptor(mServerInterceptor)
             .addInterceptor(mCacheInterceptor)
             .addNetworkInterceptor(mCacheInterceptor)
             .connectTimeout(20L, TimeUnit.SECONDS)

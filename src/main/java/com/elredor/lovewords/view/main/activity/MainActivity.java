@@ -53,6 +53,7 @@ import com.elredor.lovewords.view.main.fragment.MyFragment;
 import com.elredor.lovewords.view.sonview.my.MemberActivity;
 import com.elredor.lovewords.view.sonview.my.login.AppUtils;
 import com.elredor.lovewords.view.sonview.my.login.LoginActivity;
+import com.elredor.lovewords.view.sonview.my.login.OneKeyLoginActivity;
 import com.elredor.lovewords.weight.CountdowngoldenView;
 
 import java.io.File;
@@ -89,6 +90,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 一键登录页复用这里的一键登录流程，不建底导航
+        if (this instanceof OneKeyLoginActivity) {
+            init();
+            return;
+        }
         setContentView(R.layout.activity_main);
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -559,6 +565,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         mAlicomAuthHelper.hideLoginLoading();
+                        startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                        finish();
                     }
                 });
             }
@@ -572,6 +580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The click code 700001 opens the regular LoginActivity.
                 if (code.equals("700001")){
                     startActivity(new Intent(MainActivity.this,LoginActivity.class));
+                    finish();
                 }
             }
         });
@@ -585,7 +594,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onTokenFailed(String code, final String msg) {
-
+                // 预取号失败时改用短信登录
+                startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                finish();
             }
         });
 
@@ -701,6 +712,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onCompleted() {
                         showbuffer.closedialog();
+                        finish();
                     }
 
                     @Override

@@ -1,0 +1,30 @@
+package com.elredor.lovewords.entity;
+
+/**
+ * Login reply: info.userToken is stored as "userID".
+ */
+public class Loginentity {
+    private int code;
+    private String msg;
+    private InfoBean info;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+        private String userToken;
+
+        public String getUserToken() {
+            return userToken;
+        }
+    }
+}

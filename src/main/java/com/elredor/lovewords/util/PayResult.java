@@ -1,0 +1,27 @@
+package com.elredor.lovewords.util;
+
+import java.util.Map;
+
+/**
+ * Alipay's payV2 result map: resultStatus ("9000" = paid), result, memo.
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

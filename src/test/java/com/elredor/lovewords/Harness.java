@@ -1,0 +1,86 @@
+package com.elredor.lovewords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.elredor.lovewords.stub.StubServer;
+import com.elredor.lovewords.util.SharedUtil;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/** Test helpers: the stand-in server, waiting on the main looper, following started activities. */
+public final class Harness {
+
+    /** Starts the stand-in server (once), forgets its users and records, and points the app at it. */
+    public static void server() {
+        int port = StubServer.start(0);
+        StubServer.reset();
+        System.setProperty("lovewords.server", "http://127.0.0.1:" + port);
+    }
+
+    /** Idles the main looper until the condition holds (requests run on Rx's io threads). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Gives the server's requests time to finish, then idles. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts and resumes the activity that `from` started last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs the phone's user in through the server's SMS code, as LoginActivity does, and stores the token. */
+    public static String login(String phone) throws Exception {
+        Activity login = Robolectric.buildActivity(com.elredor.lovewords.view.sonview.my.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.phoneedit)).setText(phone);
+        login.findViewById(R.id.getcode).performClick();
+        until(() -> StubServer.codeFor(phone) != null);
+        ((android.widget.EditText) login.findViewById(R.id.codeedit)).setText(StubServer.codeFor(phone));
+        login.findViewById(R.id.login).performClick();
+        until(() -> SharedUtil.getString("userID") != null);
+        return SharedUtil.getString("userID");
+    }
+
+    public static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Draws the view into a PNG file (with GraphicsMode NATIVE the pixels are real). */
+    public static void render(View view, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
