@@ -17,15 +17,23 @@ import com.elredor.lovewords.stub.StubServer;
 import com.elredor.lovewords.util.SharedUtil;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 /** Test helpers: the stand-in server, waiting on the main looper, following started activities. */
 public final class Harness {
 
-    /** Starts the stand-in server (once), forgets its users and records, and points the app at it. */
-    public static void server() {
+    /**
+     * Starts the stand-in server (once), forgets its users and records, and points the app at it; gives the test
+     * a new default EventBus, so that no screen of an earlier test (never paused) still receives events.
+     */
+    public static void server() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         int port = StubServer.start(0);
         StubServer.reset();
         System.setProperty("lovewords.server", "http://127.0.0.1:" + port);
