@@ -44,7 +44,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,9 +210,12 @@ public class ContentTest {
         assertTrue(text(s, R.id.scoretext).contains("60"));
         assertTrue(a.isFinishing());
         until(() -> StubServer.records("/Dailytool/SweetTwo/addDatiLog").size() == 5);
-        for (int i = 0; i < 5; i++) {
-            assertEquals(picks[i], StubServer.records("/Dailytool/SweetTwo/addDatiLog").get(i).get("user_answer"));
+        List<String> logged = new ArrayList<String>(); // the five requests may arrive in any order
+        for (Map<String, String> r : StubServer.records("/Dailytool/SweetTwo/addDatiLog")) {
+            logged.add(r.get("user_answer"));
         }
+        Collections.sort(logged);
+        assertEquals(Arrays.asList("A", "A", "A", "B", "C"), logged);
         s.findViewById(R.id.imgclose).performClick();
         assertTrue(s.isFinishing());
     }

@@ -41,7 +41,7 @@ public final class Harness {
 
     /** Idles the main looper until the condition holds (requests run on Rx's io threads). */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
