@@ -2,7 +2,7 @@
  * Stand-in for the Aliyun one-key phone login SDK (com.mobile.auth.gatewayauth.PhoneNumberAuthHelper, not served
  * by any registry). No carrier, no login page: accelerateLoginPage succeeds and getLoginToken answers code 600000
  * with a token that stays the same for this device; answers are posted to the main looper. The UI config calls
- * keep what they are given (nothing is shown). setFailForTest(true), a test's own call, makes both answer failure.
+ * drop what they are given (nothing is shown). setFailForTest(true), a test's own call, makes both answer failure.
  */
 package com.mobile.auth.gatewayauth;
 
@@ -19,9 +19,6 @@ public class PhoneNumberAuthHelper {
     private static volatile boolean failForTest;
 
     private TokenResultListener tokenListener;
-    private AuthUIControlClickListener uiClickListener;
-    private AuthUIConfig authUIConfig;
-    private AuthRegisterXmlConfig xmlConfig;
 
     private PhoneNumberAuthHelper(TokenResultListener listener) {
         this.tokenListener = listener;
@@ -37,7 +34,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setUIClickListener(AuthUIControlClickListener listener) {
-        this.uiClickListener = listener;
     }
 
     public void accelerateLoginPage(int timeout, final PreLoginResultListener listener) {
@@ -85,17 +81,14 @@ public class PhoneNumberAuthHelper {
     }
 
     public void removeAuthRegisterXmlConfig() {
-        xmlConfig = null;
     }
 
     public void removeAuthRegisterViewConfig() {
     }
 
     public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
-        this.xmlConfig = config;
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        this.authUIConfig = config;
     }
 }
