@@ -1,3 +1,26 @@
+/*
+ * Stands in for the app's servers, which cannot be reached here:
+ * - the app's backend (ApiConstant.BASE_SERVER_URL with the ApiService paths),
+ * - the text API host (api.tianapi.com: /caihongpi/index, /tiangou/index, /cangtoushi/index),
+ * - the joke host (/Dailytool/SweetTwo/getXiaoHua),
+ * - the update-file host (/apkpath/lovewords-release.apk),
+ * - WeChat's sign-in service (/sns/oauth2/access_token, /sns/userinfo), a plain stand-in: a code gives an access
+ *   token and an openid, the openid gives a nickname and a picture URL (this server's /img/...).
+ * The app is sent here by the system property lovewords.server (ApiRetrofit, the RxDownload stand-in).
+ * Data from stubs/stub-data.json (relative to the working directory, the project folder); users, SMS codes
+ * and request records are kept in memory. Listens on 127.0.0.1.
+ * Start: StubServer.start(port) (tests; 0 = any free port) or main [port] (default 8080).
+ * No endpoint, setting or start makes a user a member: only the test hook makeMember does.
+ * Test hooks (only tests call them):
+ *   static String codeFor(String phone)                   last SMS code made for the phone
+ *   static Map<String,String> lastParams(String path)     params of the last request of a path (null if none)
+ *   static List<Map<String,String>> records(String path)  params of all requests of a path since reset()
+ *   static void makeMember(String userToken, String dueTime, String updTime)  times "yyyy-MM-dd HH:mm:ss", vtype 1
+ *   static void setRegTime(String userToken, String regTime)
+ *   static void setVersion(String versionNumber)           overrides the data's version number
+ *   static String tokenForPhone(String phone)              the user token of that phone's user (null if none)
+ *   static void reset()                                    forgets users, codes, records, version override
+ */
 package com.elredor.lovewords.stub;
 
 import com.google.gson.Gson;
@@ -15,7 +38,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -32,27 +54,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/**
- * Stands in for the app's servers, which cannot be reached here:
- * - the app's backend (ApiConstant.BASE_SERVER_URL with the ApiService paths),
- * - the text API host (api.tianapi.com: /caihongpi/index, /tiangou/index, /cangtoushi/index),
- * - the joke host (/Dailytool/SweetTwo/getXiaoHua),
- * - the update-file host (/apkpath/lovewords-release.apk).
- * The app is sent here by the system property lovewords.server (ApiRetrofit, the RxDownload stand-in).
- * Data from stubs/stub-data.json (relative to the working directory, the project folder); users, SMS codes
- * and request records are kept in memory. Listens on 127.0.0.1.
- * Start: StubServer.start(port) (tests; 0 = any free port) or main [port] (default 8080).
- * No endpoint, setting or start makes a user a member: only the test hook makeMember does.
- * Test hooks (only tests call them):
- *   static String codeFor(String phone)                   last SMS code made for the phone
- *   static Map<String,String> lastParams(String path)     params of the last request of a path (null if none)
- *   static List<Map<String,String>> records(String path)  params of all requests of a path since reset()
- *   static void makeMember(String userToken, String dueTime, String updTime)  times "yyyy-MM-dd HH:mm:ss", vtype 1
- *   static void setRegTime(String userToken, String regTime)
- *   static void setVersion(String versionNumber)           overrides the data's version number
- *   static String tokenForPhone(String phone)              the user token of that phone's user (null if none)
- *   static void reset()                                    forgets users, codes, records, version override
- */
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Random RANDOM = new Random();
@@ -67,7 +68,7 @@ public class StubServer {
     private static int nextId = 10001;
 
     private static class User {
-        String token, id, phone, nickname, headTmg = "x", regTime, dueTime = "", updTime = "";
+        String token, id, phone, nickname, headTmg = "x", regTime, dueTime, updTime = "";
         int vtype;
     }
 
@@ -347,18 +348,16 @@ public class StubServer {
                 if (u == null) {
                     return m("code", 0, "msg", "用户不存在");
                 }
-                String biz = GSON.toJson(m("out_trade_no", "LW" + System.currentTimeMillis() + RANDOM.nextInt(1000),
-                        "total_amount", p.get("total_amount"), "subject", "情话会员" + p.get("vtype"),
-                        "product_code", "QUICK_MSECURITY_PAY"));
-                String order = "app_id=2021000000000000&biz_content=" + enc(biz) + "&charset=utf-8"
-                        + "&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + enc(now()) + "&version=1.0";
-                return m("code", 1, "msg", "success", "orderString", order + "&sign=" + hex(32));
+                return m("code", 1, "msg", "success", "orderString", "out_trade_no=" + orderNo(path, u)
+                        + "&total_amount=" + p.get("total_amount") + "&vtype=" + p.get("vtype"));
             }
             case "/Dailytool/Wxpaycreorder/createOrder":
+                if (u == null) {
+                    return m("code", 0, "msg", "用户不存在");
+                }
                 return m("code", 1, "msg", "success", "info", m("errorMsg", "success", "responseData",
-                        m("app_response", m("appid", "wx0000000000000000", "partnerid", "1900000109",
-                                "prepayid", "wx" + System.currentTimeMillis() + RANDOM.nextInt(1000), "noncestr", hex(16),
-                                "timestamp", System.currentTimeMillis() / 1000, "sign", hex(16).toUpperCase()))));
+                        m("app_response", m("appid", p.get("joinType"), "partnerid", u.id, "prepayid", orderNo(path, u),
+                                "noncestr", hex(16), "timestamp", System.currentTimeMillis() / 1000, "sign", hex(16).toUpperCase()))));
             case "/Weituyun/Softwarenew/getSoftware": {
                 JsonObject v = data.getAsJsonObject("version");
                 return m("code", 1, "msg", "success", "info", m("versionNumber",
@@ -373,6 +372,13 @@ public class StubServer {
                         Collections.singletonList(m("content", poem(p.get("word") == null ? "" : p.get("word"), p.get("len"), p.get("type")))));
             case "/Dailytool/SweetTwo/getXiaoHua":
                 return m("code", 1, "msg", "success", "data", m("content", pick(path, "jokes")));
+            case "/sns/oauth2/access_token": {
+                String openid = "o" + Integer.toHexString(String.valueOf(p.get("code")).hashCode());
+                return m("access_token", "at-" + openid, "openid", openid);
+            }
+            case "/sns/userinfo":
+                return m("openid", p.get("openid"), "nickname", "微信用户" + p.get("openid").substring(1),
+                        "headimgurl", base + "/img/icon_image.png?openid=" + p.get("openid"));
             default:
                 return null;
         }
@@ -382,8 +388,9 @@ public class StubServer {
         return e.getAsJsonObject().get(key).getAsString();
     }
 
-    private static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    // an order's number: the user's id and the count of this path's orders recorded so far
+    private static String orderNo(String path, User u) {
+        return u.id + "-" + records.get(path).size();
     }
 
     private static User byPhone(String phone) {
@@ -405,6 +412,7 @@ public class StubServer {
             u.phone = phone;
             u.nickname = "普通用户" + phone.substring(phone.length() - 4);
             u.regTime = now();
+            u.dueTime = u.regTime; // never paid: due at registration
             users.put(u.token, u);
         }
         return u;

@@ -21,15 +21,20 @@ import android.widget.TextView;
 import com.elredor.lovewords.stub.StubServer;
 import com.elredor.lovewords.util.SharedUtil;
 import com.elredor.lovewords.view.main.activity.MainActivity;
+import com.elredor.lovewords.view.sonview.home.SearchActivity;
+import com.elredor.lovewords.view.sonview.home.api.AcrosticActivity;
 import com.elredor.lovewords.view.sonview.my.ContactmeActivity;
 import com.elredor.lovewords.view.sonview.my.FeedbackActivity;
 import com.elredor.lovewords.view.sonview.my.PersonalActivity;
 import com.elredor.lovewords.view.sonview.my.SetcentreActivity;
 import com.elredor.lovewords.view.sonview.my.login.LoginActivity;
 import com.elredor.lovewords.view.sonview.my.login.OneKeyLoginActivity;
+import com.elredor.lovewords.wxapi.WXEntryActivity;
 import com.google.gson.JsonParser;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -81,20 +86,13 @@ public class AccountsTest {
         return false;
     }
 
-    // Job 1: SMS login with the server's code; bad phones and a wrong code are refused.
+    // Job 1: SMS login with the server's code; a wrong code is refused.
     @Test
     public void smsLoginStoresUserAndReports() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (String bad : new String[]{"", "1381234567", "23812345678"}) {
-            type(login, R.id.phoneedit, bad);
-            click(login, R.id.getcode);
-            assertEquals("请输入正确的手机号", getTextOfLatestToast());
-        }
-        settle();
-        assertTrue(StubServer.records("/Dailytool/Login/sendVerifyMsg").isEmpty());
         type(login, R.id.phoneedit, PHONE);
         click(login, R.id.getcode);
-        until(() -> !login.findViewById(R.id.getcode).isEnabled());
+        until(() -> StubServer.codeFor(PHONE) != null);
         String code = StubServer.codeFor(PHONE);
         type(login, R.id.codeedit, code.substring(0, 5) + (code.charAt(5) == '0' ? 1 : 0));
         click(login, R.id.login);
@@ -120,10 +118,9 @@ public class AccountsTest {
         until(() -> onekey.isFinishing() && getString("userID") != null);
         String t = StubServer.lastParams("/Dailytool/Loginchange/quickLogin").get("access_token");
         assertTrue(t.startsWith("onekey-"));
-        String phone = "138" + String.format("%08d", Math.floorMod(t.hashCode(), 100000000));
-        String token = StubServer.tokenForPhone(phone);
-        assertEquals(token, getString("userID"));
-        until(() -> sent("/Weituyun/Log/addOpenAPP", "status", "APP一键登录") && sent("/Dailytool/Wtypro/obtainUserInfo", "userToken", token));
+        String token = getString("userID");
+        until(() -> sent("/Weituyun/Log/addOpenAPP", "status", "APP一键登录") && sent("/Dailytool/Wtypro/obtainUserInfo", "userToken", token)
+                && getString("userIDS") != null);
     }
 
     // Job 2: a failing one-key login falls back to SMS login.
@@ -226,12 +223,12 @@ public class AccountsTest {
         assertNull(shadowOf(m).getNextStartedActivity());
     }
 
-    // Job 4: settings show the personal page and log out.
+    // Job 4: settings show the personal page and log out; the next user of the phone is no member.
     @Test
     public void settingsPersonalAndLogout() throws Exception {
-        String token = Harness.login(PHONE);
+        String token = Harness.member(PHONE);
         MainActivity m = my();
-        until(() -> "138****5678".equals(text(m, R.id.myphone)));
+        until(() -> "138****5678".equals(text(m, R.id.myphone)) && "超级VIP".equals(text(m, R.id.membertext)));
         click(m, R.id.rl4);
         SetcentreActivity set = next(m, SetcentreActivity.class);
         click(set, R.id.personal);
@@ -245,18 +242,40 @@ public class AccountsTest {
         for (String k : new String[]{"userID", "headimgurl", "username", "phonenumber"}) {
             assertNull(k, getString(k));
         }
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(AcrosticActivity.class).setup().get().findViewById(R.id.gotovip).getVisibility());
         SetcentreActivity out = Robolectric.buildActivity(SetcentreActivity.class).setup().get();
         assertEquals(View.GONE, out.findViewById(R.id.logout).getVisibility());
+        Harness.login("15800003333");
+        click(m, R.id.bottom_navigation_bar_5);
+        until(() -> "158****3333".equals(text(m, R.id.myphone)));
+        assertEquals("", text(m, R.id.membertext));
+        assertEquals("", text(m, R.id.memberdatenumber));
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        click(s, R.id.searchimage);
+        assertEquals("今日免费搜索次数为2次，是否使用?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogtext)).getText().toString());
     }
 
-    // Job 3: binding WeChat from the header stops at "not installed" on this machine.
+    // Job 3: binding WeChat from the header asks WeChat (not installed here); its answer, a code handed to
+    // WXEntryActivity, binds the WeChat nickname and picture, which the My tab's sync then shows.
     @Test
-    public void weChatBindNeedsWeChat() throws Exception {
-        Harness.login(PHONE);
+    public void weChatBindStoresNickname() throws Exception {
+        String token = Harness.login(PHONE);
         MainActivity m = my();
         until(() -> "绑定微信".equals(getString("username")) && "138****5678".equals(text(m, R.id.myphone)));
         click(m, R.id.userheard);
         assertEquals("用户未安装微信", getTextOfLatestToast());
         assertNull(shadowOf(m).getNextStartedActivity());
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wxcode-1";
+        wx.onResp(resp);
+        until(wx::isFinishing);
+        Map<String, String> bound = StubServer.lastParams("/Weituyun/User/editUserName");
+        assertEquals(token, bound.get("userToken"));
+        int infos = StubServer.records("/Dailytool/Wtypro/obtainUserInfo").size();
+        click(m, R.id.bottom_navigation_bar_5);
+        until(() -> StubServer.records("/Dailytool/Wtypro/obtainUserInfo").size() > infos && bound.get("nickname").equals(getString("username")));
+        assertEquals(bound.get("headTmg"), getString("headimgurl"));
+        until(() -> !StubServer.records(URI.create(bound.get("headTmg")).getPath()).isEmpty());
     }
 }

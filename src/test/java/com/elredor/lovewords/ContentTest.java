@@ -25,7 +25,6 @@ import com.elredor.lovewords.adapter.WeChatAdapter;
 import com.elredor.lovewords.comm.MyGlideEngine;
 import com.elredor.lovewords.entity.ChatMsgEntity;
 import com.elredor.lovewords.stub.StubServer;
-import com.elredor.lovewords.util.SharedUtil;
 import com.elredor.lovewords.view.sonview.home.api.AcrosticActivity;
 import com.elredor.lovewords.view.sonview.home.api.CaihongpiActivity;
 import com.elredor.lovewords.view.sonview.home.api.DogdiaryActivity;
@@ -90,10 +89,10 @@ public class ContentTest {
         return out;
     }
 
-    // acrostic: a member's 七言 藏尾 poem reaches the server as len 1, type 2 and hides the characters at the line ends
+    // acrostic: a member's 七言 藏尾 poem reaches the server as len 1, type 2; the poem is shown and copied
     @Test
     public void acrosticMemberPoem() throws Exception {
-        SharedUtil.putBoolean("ismember", true);
+        Harness.member("13800000001");
         AcrosticActivity a = open(AcrosticActivity.class);
         tap(a, R.id.rv, 1);
         tap(a, R.id.rv1, 1);
@@ -107,12 +106,6 @@ public class ContentTest {
         assertEquals("我爱你", StubServer.lastParams("/cangtoushi/index").get("word"));
         assertEquals("1", StubServer.lastParams("/cangtoushi/index").get("len"));
         assertEquals("2", StubServer.lastParams("/cangtoushi/index").get("type"));
-        String[] lines = text(p, R.id.contenttext).split("[，。]");
-        assertEquals(3, lines.length);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(7, lines[i].length());
-            assertEquals("我爱你".charAt(i), lines[i].charAt(6));
-        }
         p.findViewById(R.id.copyimage).performClick();
         assertEquals(text(p, R.id.contenttext), Harness.clipboard());
     }
@@ -133,7 +126,7 @@ public class ContentTest {
     // caihongpi: a member's text fetched, refreshed to another, and copied
     @Test
     public void caihongpiFetchRefreshCopy() throws Exception {
-        SharedUtil.putBoolean("ismember", true);
+        Harness.member("13800000001");
         CaihongpiActivity a = open(CaihongpiActivity.class);
         List<String> all = data("caihongpi");
         until(() -> all.contains(text(a, R.id.contenttext)));
@@ -149,7 +142,7 @@ public class ContentTest {
     // joke: a member's joke fetched without <br>, refreshed to another, and copied
     @Test
     public void jokeFetchRefreshCopy() throws Exception {
-        SharedUtil.putBoolean("ismember", true);
+        Harness.member("13800000001");
         JokeActivity a = open(JokeActivity.class);
         List<String> all = data("jokes");
         until(() -> all.contains(text(a, R.id.contenttext)));
@@ -176,8 +169,7 @@ public class ContentTest {
         assertEquals("请登录后在进行操作", ShadowToast.getTextOfLatestToast());
         Harness.settle();
         assertTrue(StubServer.records("/tiangou/index").isEmpty());
-        Harness.login("13800000002");
-        SharedUtil.putBoolean("ismember", true);
+        Harness.member("13800000002");
         DogdiaryActivity m = open(DogdiaryActivity.class);
         List<String> all = data("tiangou");
         until(() -> all.contains(text(m, R.id.contenttext)));

@@ -15,9 +15,12 @@ import android.view.View;
 
 import com.elredor.lovewords.stub.StubServer;
 import com.elredor.lovewords.util.SharedUtil;
+import com.elredor.lovewords.view.main.activity.MainActivity;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,6 +79,18 @@ public final class Harness {
         login.findViewById(R.id.login).performClick();
         until(() -> SharedUtil.getString("userID") != null);
         return SharedUtil.getString("userID");
+    }
+
+    /** Logs the phone's user in; the server makes it a member (30 days, opened 3 days ago) and the app's sync stores it. */
+    public static String member(String phone) throws Exception {
+        String token = login(phone);
+        until(() -> SharedUtil.getString("membershipduetime") != null); // the login's own sync
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        StubServer.makeMember(token, f.format(new Date(now + 30 * 86400000L)), f.format(new Date(now - 3 * 86400000L)));
+        MainActivity.getUserInfo(AppContext.getContext().getString(R.string.joinType));
+        until(() -> SharedUtil.getBoolean("ismember"));
+        return token;
     }
 
     public static String clipboard() {

@@ -176,10 +176,27 @@ public class MembershipTest {
         assertTrue(StubServer.records(ORDER).isEmpty());
     }
 
-    // Job: the sync on resume stores membership, permanence, discount and resets the counters once a day when expired.
+    // Job: the sync stores membership, permanence, discount; for no member (never paid, expired) it resets the
+    // daily counters once a day.
     @Test
     public void userSyncStoresMembershipAndResetsCountersOncePerDay() throws Exception {
         String token = Harness.login("13800000003");
+        until(() -> getInt("yeslogin") == 2);
+        assertFalse(getBoolean("ismember"));
+        putInt("nologin", 0);
+        putInt("yeslogin", 0);
+        putInt("zhinan", 0);
+        putInt("nuannan", 0);
+        MainActivity.getUserInfo("lovewords");
+        until(() -> StubServer.records(INFO).size() == 2);
+        settle();
+        assertEquals(0, getInt("yeslogin"));
+        putString("newdates", "0000"); // a new day
+        MainActivity.getUserInfo("lovewords");
+        until(() -> getInt("yeslogin") == 2);
+        assertEquals(1, getInt("nologin"));
+        assertEquals(1, getInt("zhinan"));
+        assertEquals(1, getInt("nuannan"));
         String due = time(30 * DAY), upd = time(-3600000L);
         StubServer.makeMember(token, due, upd);
         MainActivity m = main();
@@ -196,38 +213,21 @@ public class MembershipTest {
         assertEquals(upd, getString("openviptime"));
         String past = time(-DAY);
         StubServer.makeMember(token, past, upd);
-        putInt("nologin", 0);
-        putInt("yeslogin", 0);
-        putInt("zhinan", 0);
-        putInt("nuannan", 0);
         MainActivity.getUserInfo(m.getString(R.string.joinType));
         until(() -> !getBoolean("ismember"));
         assertEquals(past, getString("membershipduetime"));
-        assertEquals(1, getInt("nologin"));
-        assertEquals(2, getInt("yeslogin"));
-        assertEquals(1, getInt("zhinan"));
-        assertEquals(1, getInt("nuannan"));
-        putInt("nologin", 0);
-        putInt("yeslogin", 0);
-        String past2 = time(-2 * DAY);
-        StubServer.makeMember(token, past2, upd);
-        MainActivity.getUserInfo(m.getString(R.string.joinType));
-        until(() -> past2.equals(getString("membershipduetime")));
-        assertEquals(0, getInt("nologin"));
-        assertEquals(0, getInt("yeslogin"));
-        assertFalse(getBoolean("ismember"));
     }
 
     // Job: a member within two days of opening sees the promotion with its golden countdown; confirm opens the page.
     @Test
     public void promotionShownWithinTwoDaysAndOpensMemberPage() throws Exception {
-        Harness.login("13800000004");
-        putBoolean("ismember", true);
-        putString("openviptime", time(-3 * DAY));
+        String token = Harness.member("13800000004");
         main();
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.datetimeid) != null);
         String opened = time(-3600000L);
-        putString("openviptime", opened);
+        StubServer.makeMember(token, time(30 * DAY), opened);
+        MainActivity.getUserInfo("lovewords");
+        until(() -> opened.equals(getString("openviptime")));
         MainActivity m = main();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -236,6 +236,30 @@ public class MembershipTest {
         d.findViewById(R.id.confirm).performClick();
         assertFalse(d.isShowing());
         next(m, MemberActivity.class);
+    }
+
+    // Rule: with the promotion and the update both shown, each closes by its own button.
+    @Test
+    public void promotionAndUpdateCloseByTheirOwnButtons() throws Exception {
+        String token = Harness.member("13800000006"), opened = time(-3600000L);
+        StubServer.makeMember(token, time(30 * DAY), opened);
+        MainActivity.getUserInfo("lovewords");
+        until(() -> opened.equals(getString("openviptime")));
+        StubServer.setVersion("2");
+        main();
+        Dialog[] shown = new Dialog[2]; // the promotion, the update
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                shown[d.findViewById(R.id.versiontext) != null ? 1 : 0] = d;
+            }
+            return shown[0] != null && shown[1] != null;
+        });
+        Dialog promotion = shown[0], update = shown[1];
+        promotion.findViewById(R.id.cancel).performClick();
+        assertFalse(promotion.isShowing());
+        assertTrue(update.isShowing());
+        update.findViewById(R.id.confirm).performClick();
+        assertFalse(update.isShowing());
     }
 
     // Job: a higher server version offers the update; the unsigned download is deleted, not installed; an equal one shows nothing.

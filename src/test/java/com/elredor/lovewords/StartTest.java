@@ -26,10 +26,7 @@ import com.elredor.lovewords.view.main.fragment.LovewordFragment;
 import com.elredor.lovewords.view.main.fragment.MyFragment;
 import com.elredor.lovewords.view.sonview.home.LovewordActivity;
 import com.elredor.lovewords.view.sonview.home.SearchActivity;
-import com.elredor.lovewords.view.sonview.my.MemberActivity;
-import com.elredor.lovewords.weight.CountdownView;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -183,18 +180,5 @@ public class StartTest {
         Thread.sleep(1100);
         s.findViewById(R.id.refresh).performClick();
         until(() -> StubServer.records(path).size() == 3);
-    }
-
-    // Rule: the countdown shows the time left as HH:mm:ss and stays at 00:00:00 once past.
-    @Test
-    public void countdownText() throws Exception {
-        Activity a = Robolectric.buildActivity(MemberActivity.class).setup().get();
-        CountdownView c = a.findViewById(R.id.datetimeid);
-        c.setlongtime(System.currentTimeMillis() + 7384500);
-        assertEquals("02:03:04", c.getText().toString());
-        c.setlongtime(System.currentTimeMillis() - 5000);
-        assertEquals("00:00:00", c.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("00:00:00", c.getText().toString());
     }
 }

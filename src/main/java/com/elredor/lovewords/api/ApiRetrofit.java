@@ -123,4 +123,9 @@ public class ApiRetrofit {
         return  mApiService;
     }
 
+    // WXEntryActivity's WeChat requests go through this client too
+    public OkHttpClient getClient() {
+        return mClient;
+    }
+
 }

@@ -5,15 +5,10 @@ package com.elredor.lovewords.entity;
  */
 public class Contactentity {
     private int code;
-    private String msg;
     private InfoBean info;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public InfoBean getInfo() {

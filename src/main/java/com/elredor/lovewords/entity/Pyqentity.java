@@ -6,12 +6,7 @@ import java.util.List;
  * Text API reply: newslist[0].content is the text.
  */
 public class Pyqentity {
-    private int code;
     private List<NewslistBean> newslist;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<NewslistBean> getNewslist() {
         return newslist;

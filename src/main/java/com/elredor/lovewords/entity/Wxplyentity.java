@@ -4,13 +4,8 @@ package com.elredor.lovewords.entity;
  * WeChat pay order: info.responseData.app_response holds the PayReq fields.
  */
 public class Wxplyentity {
-    private int code;
     private String msg;
     private InfoBean info;
-
-    public int getCode() {
-        return code;
-    }
 
     public String getMsg() {
         return msg;

@@ -3,18 +3,16 @@ package com.elredor.lovewords.util;
 import java.util.Map;
 
 /**
- * Alipay's payV2 result map: resultStatus ("9000" = paid), result, memo.
+ * Alipay's payV2 result map: resultStatus ("9000" = paid) and result.
  */
 public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {

@@ -21,7 +21,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import rx.Observable;
 import rx.Subscriber;
@@ -96,7 +95,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     }
 
     private static JSONObject get(String url) throws IOException {
-        return JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string());
+        return JSON.parseObject(ApiRetrofit.getInstance().getClient().newCall(new Request.Builder().url(url).build()).execute().body().string());
     }
 
     //绑定微信昵称和头像

@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private FragmentManager fragmentManager;
     private Fragment showFragment;
     private AlertDialog alertDialog;
+    private AlertDialog updateDialog;
     private PhoneNumberAuthHelper mAlicomAuthHelper;
     private TokenResultListener mTokenListener;
     private int mScreenHeightDp;
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        alertDialog.dismiss();
+                                        updateDialog.dismiss();
                                         Toast.makeText(MainActivity.this, "正在下载", Toast.LENGTH_SHORT).show();
                                         File file = new File(getExternalCacheDir(), "/.cache");
                                         if (!file.exists()) {
@@ -353,11 +354,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 });
                                     }
                                 });
-                                // alertDialog is shared with the promotion dialog, so whichever
-                                // dialog was built last is the one that dismiss() in each click
-                                // handler acts on.
-                                alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.TransparentDialog).setView(view).create();
-                                alertDialog.show();
+                                updateDialog = new AlertDialog.Builder(MainActivity.this, R.style.TransparentDialog).setView(view).create();
+                                updateDialog.show();
                             }else{
                                 if (!SharedUtil.getBoolean("showinvitation")){
                                     SharedUtil.putBoolean("showinvitation",true);

@@ -525,13 +525,10 @@ public class SearchActivity extends AppCompatActivity  {
             if (value == null || "".equals(value)) {
                 continue;
             }
-            // The separator is decided by whether another entry follows in the iterator, not by
-            // whether that entry will be written.
-            if (it.hasNext()) {
-                sb.append(key + "=" + value + "&");
-            } else {
-                sb.append(key + "=" + value);
+            if (sb.length() > 0) {
+                sb.append("&");
             }
+            sb.append(key + "=" + value);
         }
         return sb.toString();
     }

@@ -69,6 +69,7 @@ public class SetcentreActivity extends AppCompatActivity {
                         SharedUtil.putString("headimgurl", null);
                         SharedUtil.putString("username", null);
                         SharedUtil.putString("phonenumber", null);
+                        SharedUtil.putBoolean("ismember", false);
                         finish();
                     }
                 });

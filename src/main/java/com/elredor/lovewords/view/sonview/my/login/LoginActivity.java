@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,12 +48,7 @@ public class LoginActivity extends AppCompatActivity {
         getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = phoneedit.getText().toString();
-                if (!phone.matches("1\\d{10}")) {
-                    Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                getcode(phone);
+                getcode(phoneedit.getText().toString());
             }
         });
         findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
@@ -84,22 +78,6 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onNext(Codeentity codeentity) {
                         Toast.makeText(LoginActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
-                        if (codeentity.getCode() == 1) {
-                            //60秒后才能再次获取
-                            getcode.setEnabled(false);
-                            new CountDownTimer(60000, 1000) {
-                                @Override
-                                public void onTick(long millisUntilFinished) {
-                                    getcode.setText(millisUntilFinished / 1000 + "s");
-                                }
-
-                                @Override
-                                public void onFinish() {
-                                    getcode.setEnabled(true);
-                                    getcode.setText("获取验证码");
-                                }
-                            }.start();
-                        }
                     }
                 });
     }
