@@ -37,8 +37,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import org.junit.Before;
@@ -151,9 +149,7 @@ public class AccountsTest {
         assertEquals(View.GONE, m.findViewById(R.id.nologin).getVisibility());
         assertEquals("", text(m, R.id.memberdatenumber));
         assertEquals("", text(m, R.id.membertext));
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long now = System.currentTimeMillis();
-        StubServer.makeMember(token, f.format(new Date(now + 10 * 86400000L + 3600000L)), f.format(new Date(now)));
+        StubServer.makeMember(token, Harness.time(10 * 86400000L + 3600000L), Harness.time(0));
         click(m, R.id.bottom_navigation_bar_5);
         until(() -> "会员时长：11天".equals(text(m, R.id.memberdatenumber)));
         assertEquals("超级VIP", text(m, R.id.membertext));

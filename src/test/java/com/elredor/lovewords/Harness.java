@@ -85,12 +85,20 @@ public final class Harness {
     public static String member(String phone) throws Exception {
         String token = login(phone);
         until(() -> SharedUtil.getString("membershipduetime") != null); // the login's own sync
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long now = System.currentTimeMillis();
-        StubServer.makeMember(token, f.format(new Date(now + 30 * 86400000L)), f.format(new Date(now - 3 * 86400000L)));
-        MainActivity.getUserInfo(AppContext.getContext().getString(R.string.joinType));
-        until(() -> SharedUtil.getBoolean("ismember"));
+        opened(token, time(-3 * 86400000L));
         return token;
+    }
+
+    /** The server makes the user a member for 30 days, opened at that time; the app's sync stores it. */
+    public static void opened(String token, String opened) throws Exception {
+        StubServer.makeMember(token, time(30 * 86400000L), opened);
+        MainActivity.getUserInfo(AppContext.getContext().getString(R.string.joinType));
+        until(() -> opened.equals(SharedUtil.getString("openviptime")));
+    }
+
+    /** Now plus the offset, as the server writes times. */
+    public static String time(long offset) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offset));
     }
 
     public static String clipboard() {

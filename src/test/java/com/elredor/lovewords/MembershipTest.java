@@ -2,6 +2,7 @@ package com.elredor.lovewords;
 
 import static com.elredor.lovewords.Harness.next;
 import static com.elredor.lovewords.Harness.settle;
+import static com.elredor.lovewords.Harness.time;
 import static com.elredor.lovewords.Harness.until;
 import static com.elredor.lovewords.util.SharedUtil.getBoolean;
 import static com.elredor.lovewords.util.SharedUtil.getInt;
@@ -34,7 +35,6 @@ import com.elredor.lovewords.weight.CountdowngoldenView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import org.junit.Before;
@@ -72,10 +72,6 @@ public class MembershipTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String time(long offset) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offset));
     }
 
     // seconds shown by a countdown "HH:mm:ss" are those left until end (a few seconds' slack)
@@ -225,9 +221,7 @@ public class MembershipTest {
         main();
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.datetimeid) != null);
         String opened = time(-3600000L);
-        StubServer.makeMember(token, time(30 * DAY), opened);
-        MainActivity.getUserInfo("lovewords");
-        until(() -> opened.equals(getString("openviptime")));
+        Harness.opened(token, opened);
         MainActivity m = main();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -241,10 +235,7 @@ public class MembershipTest {
     // Rule: with the promotion and the update both shown, each closes by its own button.
     @Test
     public void promotionAndUpdateCloseByTheirOwnButtons() throws Exception {
-        String token = Harness.member("13800000006"), opened = time(-3600000L);
-        StubServer.makeMember(token, time(30 * DAY), opened);
-        MainActivity.getUserInfo("lovewords");
-        until(() -> opened.equals(getString("openviptime")));
+        Harness.opened(Harness.member("13800000006"), time(-3600000L));
         StubServer.setVersion("2");
         main();
         Dialog[] shown = new Dialog[2]; // the promotion, the update

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,7 +29,6 @@ import rx.schedulers.Schedulers;
 public class LoginActivity extends AppCompatActivity {
 
     private EditText phoneedit, codeedit;
-    private TextView getcode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +42,7 @@ public class LoginActivity extends AppCompatActivity {
         });
         phoneedit = findViewById(R.id.phoneedit);
         codeedit = findViewById(R.id.codeedit);
-        getcode = findViewById(R.id.getcode);
-        getcode.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.getcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getcode(phoneedit.getText().toString());
