@@ -89,12 +89,17 @@ public class ContentTest {
         return out;
     }
 
-    // acrostic: a member's 七言 藏尾 poem reaches the server as len 1, type 2; the poem is shown and copied
+    // acrostic: a member's 七言 藏尾 poem reaches the server as len 1, type 2 (a tap before the list is laid out again
+    // is ignored); the poem is shown and copied
     @Test
     public void acrosticMemberPoem() throws Exception {
         Harness.member("13800000001");
         AcrosticActivity a = open(AcrosticActivity.class);
+        RecyclerView lengths = (RecyclerView) a.findViewById(R.id.rv);
+        until(() -> lengths.findViewHolderForAdapterPosition(0) != null);
+        View first = lengths.findViewHolderForAdapterPosition(0).itemView;
         tap(a, R.id.rv, 1);
+        first.performClick();
         tap(a, R.id.rv1, 1);
         a.findViewById(R.id.writepoetry).performClick();
         assertEquals("请输入藏字内容", ShadowToast.getTextOfLatestToast());
@@ -176,11 +181,22 @@ public class ContentTest {
         assertEquals(View.INVISIBLE, m.findViewById(R.id.gotovip).getVisibility());
     }
 
-    // quiz: confirm without a choice refused; five answers scored 20 each and logged; text and image questions shown
+    // quiz: an option before the questions come is no choice; a closed quiz fills nothing; confirm without a choice
+    // refused; five answers scored 20 each and logged; text and image questions shown
     @Test
     public void quizScoredAndLogged() throws Exception {
-        StraightmanActivity a = open(StraightmanActivity.class);
+        StraightmanActivity a, closed;
+        synchronized (StubServer.class) { // the server answers once this is left
+            a = open(StraightmanActivity.class);
+            a.findViewById(R.id.buttona).performClick();
+            a.findViewById(R.id.determine).performClick();
+            assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+            closed = Robolectric.buildActivity(StraightmanActivity.class).setup().pause().stop().destroy().get();
+        }
         until(() -> text(a, R.id.numbertext).equals("1/5"));
+        until(() -> StubServer.records("/Dailytool/SweetTwo/getQuest").size() == 2);
+        Harness.settle();
+        assertEquals("", text(closed, R.id.numbertext));
         a.findViewById(R.id.determine).performClick();
         assertEquals("请选择", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(a, R.id.answerly));

@@ -253,13 +253,20 @@ public class MembershipTest {
         assertFalse(update.isShowing());
     }
 
-    // Job: a higher server version offers the update; the unsigned download is deleted, not installed; an equal one shows nothing.
+    // Job: a higher server version offers the update; the unsigned download is deleted, not installed; an equal one, or
+    // one answered after the app closed, shows nothing.
     @Test
     public void updateCheckDownloadsAndDeletesUnsignedFile() throws Exception {
         Harness.login("13800000005");
+        StubServer.setVersion("2");
+        synchronized (StubServer.class) { // the server answers once this is left
+            putBoolean("first", true);
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        until(() -> StubServer.records("/Weituyun/Softwarenew/getSoftware").size() == 1);
         StubServer.setVersion("1");
         main();
-        until(() -> StubServer.records("/Weituyun/Softwarenew/getSoftware").size() == 1);
+        until(() -> StubServer.records("/Weituyun/Softwarenew/getSoftware").size() == 2);
         settle();
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.versiontext) != null);
         StubServer.setVersion("2");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -21,7 +22,9 @@ import com.elredor.lovewords.view.sonview.home.LovewordActivity;
 import com.elredor.lovewords.view.sonview.home.SearchActivity;
 import com.elredor.lovewords.view.sonview.my.login.OneKeyLoginActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,11 +160,16 @@ public class SearchTest {
         assertTrue(shown(a, R.id.tv_no_date) && shown(a, R.id.image_no_visitor) && !shown(a, R.id.rl));
     }
 
-    // search: a tapped phrase copied; load-more asks page 2 of the same query
+    // search: a tapped phrase copied; load-more asks page 2 of the same query, also after another query had no more
     @Test
     public void memberCopyAndLoadMore() throws Exception {
         member();
         SearchActivity a = open();
+        search(a, "晚安"); // 8 groups: page 2 is empty
+        done(a);
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
+        until(() -> ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).getState() == RefreshState.LoadFinish);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the footer closes
         search(a, "想你");
         done(a);
         assertEquals(10, rv(a, R.id.rl).getAdapter().getItemCount());

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,10 +108,13 @@ public class StartTest {
         tab(later, R.id.bottom_navigation_bar_1, HomeFragment.class);
     }
 
-    // Job: the bottom bar switches Home / Loveword / My and marks its button; "more" on Home shows Loveword.
+    // Job: the bottom bar switches Home / Loveword / My and marks its button; "more" on Home shows Loveword; recreated
+    // on My, Home alone shows.
     @Test
     public void bottomBarAndMore() throws Exception {
-        MainActivity m = main();
+        SharedUtil.putBoolean("first", true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
         m.findViewById(R.id.bottom_navigation_bar_2).performClick();
         tab(m, R.id.bottom_navigation_bar_2, LovewordFragment.class);
         m.findViewById(R.id.bottom_navigation_bar_5).performClick();
@@ -119,6 +123,8 @@ public class StartTest {
         tab(m, R.id.bottom_navigation_bar_1, HomeFragment.class);
         m.findViewById(R.id.more).performClick();
         tab(m, R.id.bottom_navigation_bar_2, LovewordFragment.class);
+        m.findViewById(R.id.bottom_navigation_bar_5).performClick();
+        tab(c.recreate().get(), R.id.bottom_navigation_bar_1, HomeFragment.class);
     }
 
     // Job: a plate of the Loveword tab opens LovewordActivity, which lists its phrases (one group logged out) and copies a tapped one.

@@ -90,9 +90,11 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.MyViewHolder> 
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        // getAdapterPosition() is read when the click happens, so the index
-                        // matches the current data even after the list has changed.
+                    // getAdapterPosition() is read when the click happens, so the index
+                    // matches the current data even after the list has changed; right after a
+                    // change notice, before the next layout, it has no position and the tap is
+                    // ignored.
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onClick(getAdapterPosition(), datas.get(getAdapterPosition()));
                     }
                 }

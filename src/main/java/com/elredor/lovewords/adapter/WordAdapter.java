@@ -78,7 +78,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The third argument is always true here.
                 onItemClickListener.onClick(getAdapterPosition(),datas.get(getAdapterPosition()).getWord(),true);
             }

@@ -78,7 +78,7 @@ public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.MyViewHolder
 
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read three times at tap time; all three reads must give the same
                 // row for the name and ID to match.
                 onItemClickListener.onClick(getAdapterPosition(), datas.get(getAdapterPosition()).getPlateName(), datas.get(getAdapterPosition()).getPlateID());

@@ -23,7 +23,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class ApiRetrofit {
     private String TAG = "ApiRetrofit";
-    private static ApiRetrofit mApiRetrofit;
+    private static volatile ApiRetrofit mApiRetrofit;
 
     // Offline: serve cached responses up to 28 days old; online: always revalidate
     private Interceptor mCacheInterceptor = chain -> {

@@ -71,6 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import zlc.season.rxdownload.DownloadStatus;
 import zlc.season.rxdownload.RxDownload;
@@ -88,6 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean checkRet;
     private String token ;
     private Showbuffer showbuffer;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -237,9 +239,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // selection.
         SharedUtil.putInt("Fragmentid",mid);
         FragmentTransaction ft=fragmentManager.beginTransaction();
-        //隐藏正在显示fragment
-        if(this.showFragment!=null){
-            ft.hide(this.showFragment);
+        //隐藏正在显示fragment，也隐藏重建后恢复的fragment
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            ft.hide(fragment);
         }
         //显示或者添加的fragment
         Fragment currFragment= fragmentManager.findFragmentByTag(showFragment.getClass().getName());
@@ -273,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 检测版本
      */
     public void getversion(){
-        ApiRetrofit.getInstance().getApiService().getversion(getString(R.string.joinType))
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getversion(getString(R.string.joinType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Versionentity>() {
@@ -350,6 +352,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                     @Override
                                                     public void onError(Throwable e) {
+                                                        Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                     }
@@ -364,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     }
-                });
+                }));
     }
 
 
@@ -482,6 +485,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
     //开通会员
     public void showvipdiog() {

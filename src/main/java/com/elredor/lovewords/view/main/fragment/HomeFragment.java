@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 首页：搜索框、热词和各个功能入口
@@ -38,6 +39,7 @@ public class HomeFragment extends Fragment {
     private int[] rids = {R.id.acrostic, R.id.caihongpi, R.id.dogdiary, R.id.joke, R.id.straightman};
     private Class[] pages = {AcrosticActivity.class, CaihongpiActivity.class, DogdiaryActivity.class, JokeActivity.class, StraightmanActivity.class};
     private WordAdapter wordadapter;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +103,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void gethotWordsList() {
-        ApiRetrofit.getInstance().getApiService().hotWordsList("9")
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().hotWordsList("9")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Hotwordentity>() {
@@ -120,6 +122,12 @@ public class HomeFragment extends Fragment {
                             wordadapter.setDatas(hotwordentity.getInfo());
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

@@ -21,6 +21,7 @@ import com.elredor.lovewords.view.sonview.home.LovewordActivity;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 情话页：每个等级一组板块，点板块进入该板块的情话
@@ -28,6 +29,7 @@ import rx.schedulers.Schedulers;
 public class LovewordFragment extends Fragment {
 
     private LinearLayout levelly;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public class LovewordFragment extends Fragment {
     }
 
     private void getloveWordsList() {
-        ApiRetrofit.getInstance().getApiService().getloveWordsList()
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getloveWordsList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Lovewordentity>() {
@@ -77,6 +79,12 @@ public class LovewordFragment extends Fragment {
                             levelly.addView(item);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

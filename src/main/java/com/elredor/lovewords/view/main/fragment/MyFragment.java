@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class MyFragment extends Fragment {
 
@@ -63,6 +64,7 @@ public class MyFragment extends Fragment {
     private TextView myphone, memberdatenumber, membertext;
     private Button oppenmember;
     private ImageView memberdatenumberimage, imagemyheard;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private Showbuffer showbuffer;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RelativeLayout memberid;
@@ -336,7 +338,7 @@ public class MyFragment extends Fragment {
      * membership flags and refreshes the header and membership views.
      */
     public void getUserInfo() {
-        ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"), getString(R.string.joinType)).subscribeOn(Schedulers.io()).
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"), getString(R.string.joinType)).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserInfoentity>() {
             @Override
             public void onCompleted() {
@@ -553,6 +555,12 @@ public class MyFragment extends Fragment {
                 }
 
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

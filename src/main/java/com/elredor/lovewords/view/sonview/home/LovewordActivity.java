@@ -30,6 +30,7 @@ import com.elredor.lovewords.view.sonview.my.login.OneKeyLoginActivity;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists phrases from one plate as pages of copyable rows, loading more only through the footer's
@@ -54,6 +55,7 @@ public class LovewordActivity extends AppCompatActivity {
      * pulls cannot fire overlapping requests for the same page.
      */
     boolean fals = false;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +137,12 @@ public class LovewordActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
 
     private ImageView icon_novisitor;
     private TextView tv_no_date;
@@ -162,7 +170,7 @@ public class LovewordActivity extends AppCompatActivity {
 
         }
         // userID goes to the request even when it is null, which is the logged-out case above.
-        ApiRetrofit.getInstance().getApiService().plateList(SharedUtil.getString("userID"), page + "", size + "", plateid)
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().plateList(SharedUtil.getString("userID"), page + "", size + "", plateid)
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread()) //请求完成后在主线程更显UI
                 .subscribe(new Subscriber<Wordentity>() {
@@ -224,6 +232,7 @@ public class LovewordActivity extends AppCompatActivity {
                                     tv_no_date.setText("暂无数据");
                                     tv_no_date.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
+                                    refreshLayout.finishLoadMore();
                                 } else {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
@@ -238,8 +247,9 @@ public class LovewordActivity extends AppCompatActivity {
                             tv_no_date.setText("暂无数据");
                             tv_no_date.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
+                            refreshLayout.finishLoadMore();
                         }
                     }
-                });
+                }));
     }
 }

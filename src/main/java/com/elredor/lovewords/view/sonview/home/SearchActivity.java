@@ -48,8 +48,10 @@ import java.util.Set;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class SearchActivity extends AppCompatActivity  {
 
@@ -69,6 +71,8 @@ public class SearchActivity extends AppCompatActivity  {
     private int page=1;
     private String searchname, type="2";//1精确2模糊
     boolean fals=false; //是否正在加载
+    private Subscription searchsubscription;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -343,6 +347,13 @@ public class SearchActivity extends AppCompatActivity  {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchedittext.getWindowToken(), 0);
 
+        // A pending request of the previous query is cancelled, and its no-more-data state
+        // cleared, so the new query loads its own pages.
+        if (searchsubscription != null) {
+            searchsubscription.unsubscribe();
+        }
+        fals=false;
+        refreshLayout.setNoMoreData(false);
         // The results panel is put into its loading state before the request goes out. Stale rows,
         // the empty or error state, and the upgrade prompt are all hidden until the response
         // arrives.
@@ -371,12 +382,18 @@ public class SearchActivity extends AppCompatActivity  {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     private void gethotWordsList() {
         // The hot-word list is requested with the argument "9" and shown in a three-column
         // staggered grid. The result is applied only when the code is 1, and errors are only
         // printed.
         Observable<Hotwordentity> Observable = ApiRetrofit.getInstance().getApiService().hotWordsList("9");
-        Observable.subscribeOn(Schedulers.io())
+        subscriptions.add(Observable.subscribeOn(Schedulers.io())
                 //指定 观察者接收后 通知时在主线程观察
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Hotwordentity>() {
@@ -397,7 +414,7 @@ public class SearchActivity extends AppCompatActivity  {
                             wordadapter.setDatas(wordsentity.getInfo());
                         }
                     }
-                });
+                }));
     }
 
 
@@ -405,16 +422,16 @@ public class SearchActivity extends AppCompatActivity  {
         Log.d("print", getClass().getSimpleName() + ">>>>---------搜索---->"+curText);
 
         // The fals flag makes this a single in-flight request guard. A second call while a request
-        // is pending (a fast load-more after a new search, say) is dropped, not queued. Every path
-        // that ends the request must reset fals, or searching stops for the rest of the activity's
-        // life.
+        // is pending (a fast load-more after a new search, say) is dropped, not queued; search()
+        // cancels a pending one first. Every path that ends the request must reset fals, or
+        // searching stops for the rest of the activity's life.
         if (fals){
             return;
         }else{
             fals=true;
         }
         Observable<Wordentity> Observable = ApiRetrofit.getInstance().getApiService().searchword(SharedUtil.getString("userID"), types, ""+page, limits,curText, MainActivity.getPesudoUniqueID(),SharedUtil.getString("phonenumbers"));
-        Observable.subscribeOn(Schedulers.io())
+        searchsubscription = Observable.subscribeOn(Schedulers.io())
                         //指定 观察者接收后 通知时在主线程观察
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Wordentity>() {
@@ -490,6 +507,7 @@ public class SearchActivity extends AppCompatActivity  {
                                             tv_no_date.setText("暂无数据");
                                             tv_no_date.setVisibility(View.VISIBLE);
                                             recyclerView.setVisibility(View.GONE);
+                                            refreshLayout.finishLoadMore();
                                         }else{
                                             refreshLayout.finishLoadMoreWithNoMoreData();
                                         }
@@ -502,10 +520,12 @@ public class SearchActivity extends AppCompatActivity  {
                                     tv_no_date.setText("暂无数据");
                                     tv_no_date.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
+                                    refreshLayout.finishLoadMore();
                                     new Showdiogfree().ends(SearchActivity.this);
                                 }
                             }
                         });
+        subscriptions.add(searchsubscription);
     }
 
     /**

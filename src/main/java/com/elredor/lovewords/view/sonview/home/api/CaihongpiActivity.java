@@ -26,6 +26,7 @@ import com.elredor.lovewords.view.sonview.my.login.OneKeyLoginActivity;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one 彩虹屁 text fetched from the network, with copy and refresh actions, both of which need
@@ -37,6 +38,7 @@ public class CaihongpiActivity extends AppCompatActivity {
     private TextView contenttext;
     //VIP开通
     private LinearLayout gotovips;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,13 +126,19 @@ public class CaihongpiActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     /**
      * 彩虹屁
      */
     public void getcaihongpi(){
-      // Each call starts a new subscription; nothing unsubscribes it, and several taps can
+      // Each call starts a new subscription, cancelled when the page closes; several taps can
       // overlap, with the last to arrive winning.
-      ApiRetrofit.getInstance().getApiService().getcaihongpi("http://api.tianapi.com/caihongpi/index?key=YOUR_TIANAPI_KEY")
+      subscriptions.add(ApiRetrofit.getInstance().getApiService().getcaihongpi("http://api.tianapi.com/caihongpi/index?key=YOUR_TIANAPI_KEY")
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Subscriber<Pyqentity>() {
@@ -140,9 +148,9 @@ public class CaihongpiActivity extends AppCompatActivity {
                   }
                   @Override
                   public void onError(Throwable e) {
-                      // Failures are only printed, so the previous text stays on screen and the
-                      // user sees nothing.
+                      // The previous text stays on screen.
                       System.out.println(e);
+                      Toast.makeText(CaihongpiActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                   }
                   @Override
                   public void onNext(Pyqentity pyqentity) {
@@ -153,6 +161,6 @@ public class CaihongpiActivity extends AppCompatActivity {
                       if (pyqentity.getNewslist()!=null&&pyqentity.getNewslist().size()!=0)
                           contenttext.setText(pyqentity.getNewslist().get(0).getContent());
                   }
-              });
+              }));
     }
 }

@@ -40,6 +40,7 @@ import java.util.Random;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 舔狗日记
@@ -57,6 +58,7 @@ public class DogdiaryActivity extends AppCompatActivity {
 
     //VIP开通
     private LinearLayout gotovips;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +187,12 @@ public class DogdiaryActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     /**
      * 舔狗日记
      */
@@ -197,7 +205,7 @@ public class DogdiaryActivity extends AppCompatActivity {
         datetext.setText(date.get(Calendar.DAY_OF_MONTH)+"");
         String getweekset = getweekset(date);
         weektext.setText(getweekset);
-      ApiRetrofit.getInstance().getApiService().getdog("http://api.tianapi.com/tiangou/index?key=YOUR_TIANAPI_KEY")
+      subscriptions.add(ApiRetrofit.getInstance().getApiService().getdog("http://api.tianapi.com/tiangou/index?key=YOUR_TIANAPI_KEY")
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Subscriber<Pyqentity>() {
@@ -209,6 +217,7 @@ public class DogdiaryActivity extends AppCompatActivity {
                   @Override
                   public void onError(Throwable e) {
                       System.out.println(e);
+                      Toast.makeText(DogdiaryActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                   }
 
                   @Override
@@ -219,7 +228,7 @@ public class DogdiaryActivity extends AppCompatActivity {
                       if (pyqentity.getNewslist()!=null&&pyqentity.getNewslist().size()!=0)
                           contenttext.setText(pyqentity.getNewslist().get(0).getContent());
                   }
-              });
+              }));
     }
 
     /**

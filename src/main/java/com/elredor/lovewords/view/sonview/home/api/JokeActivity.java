@@ -26,6 +26,7 @@ import com.elredor.lovewords.view.sonview.my.login.OneKeyLoginActivity;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one joke fetched from the network, with copy and refresh; both refresh and the initial
@@ -37,6 +38,7 @@ public class JokeActivity extends AppCompatActivity {
     private TextView contenttext;
     //VIP开通
     private LinearLayout gotovips;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,13 +118,19 @@ public class JokeActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     /**
      * 笑话
      */
     public void getxiaohua(){
       // A different endpoint and response type from the other pages; the joke comes back as
       // data.content, not as a news list.
-      ApiRetrofit.getInstance().getApiService().getxiaohua("https://jokes.example/Dailytool/SweetTwo/getXiaoHua")
+      subscriptions.add(ApiRetrofit.getInstance().getApiService().getxiaohua("https://jokes.example/Dailytool/SweetTwo/getXiaoHua")
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Subscriber<Xiaohuaentity>() {
@@ -135,6 +143,7 @@ public class JokeActivity extends AppCompatActivity {
                   public void onError(Throwable e) {
                       System.out.println(e);
                       Log.d("print", getClass().getSimpleName() + ">>>>-----Xiaohuaentity-------->" + e);
+                      Toast.makeText(JokeActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                   }
 
                   @Override
@@ -146,7 +155,7 @@ public class JokeActivity extends AppCompatActivity {
                       // the text.
                       contenttext.setText(xiaohuaentity.getData().getContent().replaceAll("<br>",""));
                   }
-              });
+              }));
     }
 
 }

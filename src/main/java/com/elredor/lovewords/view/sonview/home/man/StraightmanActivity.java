@@ -30,6 +30,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 //直男版答题
 public class StraightmanActivity extends AppCompatActivity implements View.OnClickListener {
@@ -49,6 +50,7 @@ public class StraightmanActivity extends AppCompatActivity implements View.OnCli
     private int []rids=new int[]{R.id.buttona,R.id.buttonb,R.id.buttonc,R.id.buttond,R.id.imagebuttona,R.id.imagebuttonb,R.id.imagebuttonc,R.id.imagebuttond};
     private String choicestr="xxx";
     private List<Datientity.DataBean> data;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -321,7 +323,7 @@ public class StraightmanActivity extends AppCompatActivity implements View.OnCli
     public void getdati(){
         // Requests five questions of the "zhi" kind for the stored user id. The count "5" must
         // agree with the hard-coded 5 used in load() and the click handlers.
-        ApiRetrofit.getInstance().getApiService().getQuest(SharedUtil.getString("userID"),"5","zhi")
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getQuest(SharedUtil.getString("userID"),"5","zhi")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Datientity>() {
@@ -332,9 +334,9 @@ public class StraightmanActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request is only printed. data stays as it was and no question
-                        // is shown.
+                        // data stays as it was and no question is shown.
                         System.out.println(e);
+                        Toast.makeText(StraightmanActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -353,13 +355,20 @@ public class StraightmanActivity extends AppCompatActivity implements View.OnCli
                             load();
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
     @Override
     public void onClick(View v) {
         // While the answer panel is visible the current question has been confirmed. Option taps
-        // are ignored then, so the choice and the result shown cannot change.
-        if(answerly.getVisibility()==View.VISIBLE){
+        // are ignored then, so the choice and the result shown cannot change. Before the questions
+        // arrive there is nothing to choose.
+        if(answerly.getVisibility()==View.VISIBLE||data==null){
 
         }else{
             switch (v.getId()) {
