@@ -79,7 +79,6 @@ import zlc.season.rxdownload.RxDownload;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private int[] rids = {R.id.bottom_navigation_bar_1,  R.id.bottom_navigation_bar_2, R.id.bottom_navigation_bar_5};
     private FragmentManager fragmentManager;
-    private Fragment showFragment;
     private AlertDialog alertDialog;
     private AlertDialog updateDialog;
     private PhoneNumberAuthHelper mAlicomAuthHelper;
@@ -247,11 +246,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Fragment currFragment= fragmentManager.findFragmentByTag(showFragment.getClass().getName());
         if(currFragment!=null){
             ft.show(currFragment);
-            this.showFragment=currFragment;
         }else {
             //添加一个新的fragment
             ft.add(R.id.fl_fragment,showFragment, showFragment.getClass().getName());
-            this.showFragment=showFragment;
         }
         ft.commit();
         //改变底导航按钮的状态---->选中和未选中
