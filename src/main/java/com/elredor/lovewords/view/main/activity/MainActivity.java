@@ -136,7 +136,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (SharedUtil.getString("userID")==null){
                 LoginActivity.addOpenAPP("APP未登录",MainActivity.this);
             }
-            SharedUtil.getString("userID");
 
             if (SharedUtil.getString("userID")!=null){
                 if (SharedUtil.getBoolean("ismember")) {
@@ -784,12 +783,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the prefix.
      */
     public static String getPesudoUniqueID(){
-        String id = SharedUtil.getString("android_id") + ( Build.BOARD.length() % 10)
+        return SharedUtil.getString("android_id") + ( Build.BOARD.length() % 10)
                 + ( Build.BRAND.length() % 10) + ( Build.CPU_ABI.length() %
                 10)+ ( Build.DEVICE.length() % 10) + ( Build.DISPLAY.length() % 10) + ( Build.HOST.length() % 10) + ( Build.ID.length() % 10)
                 + ( Build.MANUFACTURER.length() % 10) + ( Build.MODEL.length() % 10) + ( Build.PRODUCT.length() % 10) + ( Build.TAGS.length() % 10)
                 + ( Build.TYPE.length() % 10) + ( Build.USER.length() % 10) ;
-        return id;
     }
 
 }

@@ -458,7 +458,7 @@ public class MyFragment extends Fragment {
                                 if (time > 1 * 60 * 1000) {
 
                                     //长期会员
-                                    if (((int) (time / 1000 / 60 / 60 / 24)) > 180) {
+                                    if (time / 1000 / 60 / 60 / 24 > 180) {
 
                                         SharedUtil.putBoolean("permanent", true);
                                     } else {

@@ -46,7 +46,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -85,13 +84,13 @@ public class SearchActivity extends AppCompatActivity  {
                 finish();
             }
         });
-        relist= (FrameLayout) findViewById(R.id.relist);
+        relist= findViewById(R.id.relist);
 
-        tv_no_date= (TextView) findViewById(R.id.tv_no_date);
-        icon_novisitor= (ImageView) findViewById(R.id.image_no_visitor);
+        tv_no_date= findViewById(R.id.tv_no_date);
+        icon_novisitor= findViewById(R.id.image_no_visitor);
 
-        bufferid=(ProgressBar)findViewById(R.id.bufferid);
-        recyclerView = (RecyclerView) findViewById(R.id.rl);
+        bufferid=findViewById(R.id.bufferid);
+        recyclerView = findViewById(R.id.rl);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WordlistAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -105,7 +104,7 @@ public class SearchActivity extends AppCompatActivity  {
             }
         });
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);//刷新布局
+        refreshLayout = findViewById(R.id.refreshLayout);//刷新布局
         refreshLayout.setHeaderMaxDragRate(1.5f);//拖动的最大距离，高度的百分比
         refreshLayout.setFooterMaxDragRate(1.5f);//拖动的最大距离，高度的百分比
         refreshLayout.setEnableRefresh(false);
@@ -120,7 +119,7 @@ public class SearchActivity extends AppCompatActivity  {
             }
         });
 
-        searchedittext=(EditText)findViewById(R.id.searchedittext);
+        searchedittext=findViewById(R.id.searchedittext);
         searchedittext.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -143,7 +142,7 @@ public class SearchActivity extends AppCompatActivity  {
                 }
             }
         });
-        searchimage=(ImageView)findViewById(R.id.searchimage);
+        searchimage=findViewById(R.id.searchimage);
         searchimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +150,7 @@ public class SearchActivity extends AppCompatActivity  {
                 Log.d("print", getClass().getSimpleName() + ">>>>-------搜索------>");
             }
         });
-        gotoviptext=(TextView)findViewById(R.id.gotoviptext);
+        gotoviptext=findViewById(R.id.gotoviptext);
         gotoviptext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +159,7 @@ public class SearchActivity extends AppCompatActivity  {
                 gotovips.performClick();
             }
         });
-        gotovips=(LinearLayout)findViewById(R.id.gotovips);
+        gotovips=findViewById(R.id.gotovips);
         gotovips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +178,7 @@ public class SearchActivity extends AppCompatActivity  {
             }
         });
 
-        hotwordly=(LinearLayout) findViewById(R.id.hotwordly);
+        hotwordly=findViewById(R.id.hotwordly);
 
         findViewById(R.id. refresh).setOnClickListener(new OnMultiClickListener() {
             @Override
@@ -189,7 +188,7 @@ public class SearchActivity extends AppCompatActivity  {
         });
 
         //热词
-        wordry = (RecyclerView) findViewById(R.id.rv);
+        wordry = findViewById(R.id.rv);
         // Three columns, with each column's height driven by its word lengths.
         wordry.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         wordadapter = new WordAdapter(this);
@@ -206,7 +205,7 @@ public class SearchActivity extends AppCompatActivity  {
         gethotWordsList();
 
 
-        gotovip=(LinearLayout) findViewById(R.id.gotovip);
+        gotovip=findViewById(R.id.gotovip);
         gotovip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,11 +222,10 @@ public class SearchActivity extends AppCompatActivity  {
             }
         });
 
-        RadioGroup rg = (RadioGroup) findViewById(R.id.rg);
-        View childAt = rg.getChildAt(0);
+        RadioGroup rg = findViewById(R.id.rg);
         // Clicking the first radio button selects it before the listener is attached, so the
         // initial mode comes from the type field's default of "2", not from this click.
-        childAt.performClick();
+        rg.getChildAt(0).performClick();
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -392,8 +390,7 @@ public class SearchActivity extends AppCompatActivity  {
         // The hot-word list is requested with the argument "9" and shown in a three-column
         // staggered grid. The result is applied only when the code is 1, and errors are only
         // printed.
-        Observable<Hotwordentity> Observable = ApiRetrofit.getInstance().getApiService().hotWordsList("9");
-        subscriptions.add(Observable.subscribeOn(Schedulers.io())
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().hotWordsList("9").subscribeOn(Schedulers.io())
                 //指定 观察者接收后 通知时在主线程观察
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Hotwordentity>() {
@@ -430,8 +427,7 @@ public class SearchActivity extends AppCompatActivity  {
         }else{
             fals=true;
         }
-        Observable<Wordentity> Observable = ApiRetrofit.getInstance().getApiService().searchword(SharedUtil.getString("userID"), types, ""+page, limits,curText, MainActivity.getPesudoUniqueID(),SharedUtil.getString("phonenumbers"));
-        searchsubscription = Observable.subscribeOn(Schedulers.io())
+        searchsubscription = ApiRetrofit.getInstance().getApiService().searchword(SharedUtil.getString("userID"), types, ""+page, limits,curText, MainActivity.getPesudoUniqueID(),SharedUtil.getString("phonenumbers")).subscribeOn(Schedulers.io())
                         //指定 观察者接收后 通知时在主线程观察
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Wordentity>() {

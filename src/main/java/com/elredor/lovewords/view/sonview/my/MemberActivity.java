@@ -391,8 +391,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         Log.d("print", getClass().getSimpleName() + ">>>>------支付成功------->");
                         Random random = new Random();
-                        Integer integer = 100000 + random.nextInt(100000);
-                        showdiogsuccess(integer + "");
+                        showdiogsuccess(100000 + random.nextInt(100000) + "");
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         Log.d("print", getClass().getSimpleName() + ">>>>------支付失败------->");
@@ -521,8 +520,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         if (event.getMsg().contains("success")) {
             Log.d("print", getClass().getSimpleName() + ">>>>------支付成功------->");
             Random random = new Random();
-            Integer integer = 30000 + random.nextInt(10000);
-            showdiogsuccess(integer + "");
+            showdiogsuccess(30000 + random.nextInt(10000) + "");
         }
     }
 }

@@ -89,8 +89,7 @@ public class DogdiaryActivity extends AppCompatActivity {
         weektext=findViewById(R.id.weektext);
         // The font is loaded from the assets folder, so this path must exist in assets or
         // createFromAsset throws.
-        String token = "fonts/CHAT.otf";
-        Typeface font = Typeface.createFromAsset(getAssets(), token);
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/CHAT.otf");
         datetext.setTypeface(font);
         datetexts.setTypeface(font);
         weektext.setTypeface(font);
@@ -103,8 +102,7 @@ public class DogdiaryActivity extends AppCompatActivity {
         String presentTime = new SimpleDateFormat("yyyy年MM月").format(date.getTime());
         datetexts.setText(presentTime);
         datetext.setText(date.get(Calendar.DAY_OF_MONTH)+"");
-        String getweekset = getweekset(date);
-        weektext.setText(getweekset);
+        weektext.setText(getweekset(date));
         contenttext=findViewById(R.id.contenttext);
 
         ImageView refreshimage=findViewById(R.id.refreshimage);
@@ -203,8 +201,7 @@ public class DogdiaryActivity extends AppCompatActivity {
         String presentTime = new SimpleDateFormat("yyyy年MM月").format(date.getTime());
         datetexts.setText(presentTime);
         datetext.setText(date.get(Calendar.DAY_OF_MONTH)+"");
-        String getweekset = getweekset(date);
-        weektext.setText(getweekset);
+        weektext.setText(getweekset(date));
       subscriptions.add(ApiRetrofit.getInstance().getApiService().getdog("http://api.tianapi.com/tiangou/index?key=YOUR_TIANAPI_KEY")
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
