@@ -51,10 +51,10 @@ public class LovewordActivity extends AppCompatActivity {
     int size = 10;
     private String plateid;
     /**
-     * Busy flag for searchword(): true while a page request is in flight, so repeated load-more
+     * Busy flag for getplatelist(): true while a page request is in flight, so repeated load-more
      * pulls cannot fire overlapping requests for the same page.
      */
-    boolean fals = false;
+    boolean loading = false;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
@@ -83,9 +83,9 @@ public class LovewordActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new WordlistAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View vt, String contet) {
-                Log.d("print", getClass().getSimpleName() + ">>>>--复制----------->" + contet);
-                ContactmeActivity.copyToClipboard(LovewordActivity.this, contet);//复制
+            public void onClick(View view, String content) {
+                Log.d("print", getClass().getSimpleName() + ">>>>--复制----------->" + content);
+                ContactmeActivity.copyToClipboard(LovewordActivity.this, content);//复制
                 Toast.makeText(LovewordActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
             }
         });
@@ -97,7 +97,7 @@ public class LovewordActivity extends AppCompatActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                searchword();
+                getplatelist();
             }
         });
         gotovip = findViewById(R.id.gotovips);
@@ -127,7 +127,7 @@ public class LovewordActivity extends AppCompatActivity {
         // Without it the screen stays empty until a load-more pull.
         if (loveword != null) {
             page = 1;
-            searchword();
+            getplatelist();
         }
 
     }
@@ -149,13 +149,13 @@ public class LovewordActivity extends AppCompatActivity {
     private ProgressBar bufferid;
 
     //分页查询
-    public void searchword() {
+    public void getplatelist() {
         // Drop the call while a request is pending; onCompleted and onError are the only places
         // that clear the flag.
-        if (fals) {
+        if (loading) {
             return;
         }
-        fals = true;
+        loading = true;
         // Page size follows account state on every call: 1 when logged out, 2 for a logged-in
         // non-member, 10 for a member.
         if (SharedUtil.getString("userID") == null) {
@@ -179,7 +179,7 @@ public class LovewordActivity extends AppCompatActivity {
                     public void onCompleted() {
                         // Clearing the flag and advancing the page happen here rather than in
                         // onNext, so a request that errors leaves page unchanged.
-                        fals = false;
+                        loading = false;
                         page++;
                         // Refresh is disabled, so in practice this only stops a header animation
                         // if one was started; the footer is settled in onNext.
@@ -192,7 +192,7 @@ public class LovewordActivity extends AppCompatActivity {
                         System.out.println(e);
                         // Without resetting the flag here, one failed request would block every
                         // later load-more.
-                        fals = false;
+                        loading = false;
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
                         icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);

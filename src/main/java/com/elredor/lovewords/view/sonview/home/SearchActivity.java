@@ -69,7 +69,7 @@ public class SearchActivity extends AppCompatActivity  {
     private FrameLayout relist;
     private int page=1;
     private String searchname, type="2";//1精确2模糊
-    boolean fals=false; //是否正在加载
+    boolean loading=false; //是否正在加载
     private Subscription searchsubscription;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -331,7 +331,7 @@ public class SearchActivity extends AppCompatActivity  {
 
     }
 
-    public void search(String s) {
+    public void search(String limit) {
        // searchname is stored so that later load-more pages repeat exactly this query, even if the
        // text field has been edited since.
        searchname = searchedittext.getText().toString();
@@ -350,7 +350,7 @@ public class SearchActivity extends AppCompatActivity  {
         if (searchsubscription != null) {
             searchsubscription.unsubscribe();
         }
-        fals=false;
+        loading=false;
         refreshLayout.setNoMoreData(false);
         // The results panel is put into its loading state before the request goes out. Stale rows,
         // the empty or error state, and the upgrade prompt are all hidden until the response
@@ -365,7 +365,7 @@ public class SearchActivity extends AppCompatActivity  {
         gotovips.setVisibility(View.GONE);
         gotoviptext.setVisibility(View.GONE);
         adapter.refresh();
-        searchword(searchname, type, s);
+        searchword(searchname, type, limit);
     }
 
     @Override
@@ -418,14 +418,14 @@ public class SearchActivity extends AppCompatActivity  {
     public void searchword(final String curText, String types, String limits) {
         Log.d("print", getClass().getSimpleName() + ">>>>---------搜索---->"+curText);
 
-        // The fals flag makes this a single in-flight request guard. A second call while a request
+        // The loading flag makes this a single in-flight request guard. A second call while a request
         // is pending (a fast load-more after a new search, say) is dropped, not queued; search()
-        // cancels a pending one first. Every path that ends the request must reset fals, or
+        // cancels a pending one first. Every path that ends the request must reset loading, or
         // searching stops for the rest of the activity's life.
-        if (fals){
+        if (loading){
             return;
         }else{
-            fals=true;
+            loading=true;
         }
         searchsubscription = ApiRetrofit.getInstance().getApiService().searchword(SharedUtil.getString("userID"), types, ""+page, limits,curText, MainActivity.getPesudoUniqueID(),SharedUtil.getString("phonenumbers")).subscribeOn(Schedulers.io())
                         //指定 观察者接收后 通知时在主线程观察
@@ -433,7 +433,7 @@ public class SearchActivity extends AppCompatActivity  {
                         .subscribe(new Subscriber<Wordentity>() {
                             @Override
                             public void onCompleted() {
-                                fals=false;
+                                loading=false;
                                 // page advances only after a completed response, so the next
                                 // load-more asks for the following page. search() resets it to 1
                                 // so a new query starts from the first page. For example, after
@@ -447,9 +447,9 @@ public class SearchActivity extends AppCompatActivity  {
                             @Override
                             public void onError(Throwable e) {
                                 System.out.println(e);
-                                // On failure, fals is reset and page is left unchanged, so a retry
+                                // On failure, loading is reset and page is left unchanged, so a retry
                                 // asks for the same page again.
-                                fals=false;
+                                loading=false;
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
                                 icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
@@ -510,7 +510,7 @@ public class SearchActivity extends AppCompatActivity  {
                                     }
                                 } else {
                                     // A non-success code shows the empty state and the
-                                    // quota-exhausted dialog. fals is reset later in onCompleted.
+                                    // quota-exhausted dialog. loading is reset later in onCompleted.
                                     icon_novisitor.setImageResource(R.drawable.icon_novisitor);
                                     icon_novisitor.setVisibility(View.VISIBLE);
                                     tv_no_date.setText("暂无数据");
