@@ -124,11 +124,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // initView has already shown HomeFragment regardless of that id.
             if (savedInstanceState!=null){
                 Log.d("print","打印>>>-资源回收-----onCreate------->"+SharedUtil.getInt("Fragmentid"));
-                int MyBoolean = savedInstanceState.getInt("fragments");
-                Log.d("print","打印>>>-资源回收-----onCreate------->MyBoolean"+MyBoolean);
-                if(MyBoolean!=0){
-                    for (int i : rids) {//MyBoolean是保存的底导航id，也就是进程被杀死之前正在显示的Fragment
-                        findViewById(i).setSelected(MyBoolean == i);
+                int savedNavId = savedInstanceState.getInt("fragments");
+                Log.d("print","打印>>>-资源回收-----onCreate------->savedNavId"+savedNavId);
+                if(savedNavId!=0){
+                    for (int i : rids) {//savedNavId是保存的底导航id，也就是进程被杀死之前正在显示的Fragment
+                        findViewById(i).setSelected(savedNavId == i);
                     }
                 }
             }
@@ -146,10 +146,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // after "openviptime". 2*24*60*60*1000 = 172,800,000 ms still fits in
                             // an int. A missing or badly formatted time is caught as
                             // ParseException and no dialog is shown.
-                            long membershipduetimeint = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SharedUtil.getString("openviptime")).getTime();
-                            long currentint1 = membershipduetimeint + 2*24*60*60*1000;
-                            long currentint = currentint1 - new Date().getTime();
-                            if (currentint>0){
+                            long openviptime = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SharedUtil.getString("openviptime")).getTime();
+                            long promotionend = openviptime + 2*24*60*60*1000;
+                            long remaining = promotionend - new Date().getTime();
+                            if (remaining>0){
                                 showvipdiog();
                             }
                         } catch (ParseException e) {
@@ -317,25 +317,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                         // This path must match the file name and directory
                                                         // passed to download(). The "/.cache" folder created
                                                         // above is not the download target.
-                                                        File file1 = new File(getExternalCacheDir() + "/" + "lovewords.apk");
+                                                        File apk = new File(getExternalCacheDir() + "/" + "lovewords.apk");
                                                         // The downloaded file is deleted, and the installer
                                                         // never opened, when its signers differ from this
                                                         // app's. The check runs before the FileProvider URI
                                                         // is built, so only a file that passes is ever
                                                         // handed to another app.
-                                                        if (!isSignedLikeThisApp(file1)) {
-                                                            file1.delete();
+                                                        if (!isSignedLikeThisApp(apk)) {
+                                                            apk.delete();
                                                             return;
                                                         }
                                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                         Uri uri;
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //适配android 7.0
-                                                            uri = FileProvider.getUriForFile(MainActivity.this, MainActivity.this.getApplicationContext().getPackageName() + ".provider", file1);
+                                                            uri = FileProvider.getUriForFile(MainActivity.this, MainActivity.this.getApplicationContext().getPackageName() + ".provider", apk);
                                                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                                         } else {
-                                                            uri = Uri.fromFile(file1);
+                                                            uri = Uri.fromFile(apk);
                                                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                                         }
                                                         startActivity(intent);
@@ -412,10 +412,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // "Discount" is true only within one day of the registration
                                     // time (86,400,000 ms). A parse failure leaves the previous
                                     // value as it was.
-                                    long membershipduetimeint = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SharedUtil.getString("registertime")).getTime();
-                                    long currentint1 = membershipduetimeint + 1*24*60*60*1000;
-                                    long currentint = currentint1 - new Date().getTime();
-                                    if (currentint>0){
+                                    long registertime = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SharedUtil.getString("registertime")).getTime();
+                                    long discountend = registertime + 1*24*60*60*1000;
+                                    long remaining = discountend - new Date().getTime();
+                                    if (remaining>0){
                                             SharedUtil.putBoolean("Discount",true);
 
                                     }else{
@@ -434,14 +434,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // Membership is active while the due time is in the future. A
                                     // remaining time of 60,000 ms or less still sets "ismember"
                                     // but skips the checks below.
-                                    long currentint = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SharedUtil.getString("membershipduetime")).getTime() - new Date().getTime();
-                                    if (currentint>0){
+                                    long remaining = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SharedUtil.getString("membershipduetime")).getTime() - new Date().getTime();
+                                    if (remaining>0){
                                         SharedUtil.putBoolean("ismember",true);
-                                        if (currentint>60000) {
+                                        if (remaining>60000) {
                                             // Whole days remaining, truncated. For example
                                             // 15,552,000,001 ms gives 180 days, which is still not
                                             // permanent. Only more than 180 days sets "permanent".
-                                            int days = (int) (currentint / 1000 / 60 / 60 / 24);
+                                            int days = (int) (remaining / 1000 / 60 / 60 / 24);
                                             if (days > 180) {
                                                 // "permanent" is only ever set to true here and is
                                                 // never cleared in this class.
@@ -490,19 +490,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     //开通会员
     public void showvipdiog() {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.dialog_promotion, null);
-        CountdowngoldenView countdownView = view2.findViewById(R.id.datetimeid);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_promotion, null);
+        CountdowngoldenView countdownView = view.findViewById(R.id.datetimeid);
         try {
-            long membershipduetimeint = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SharedUtil.getString("openviptime")).getTime();
-            long currentint1 = membershipduetimeint + 2*24*60*60*1000;
-            countdownView.setlongtime(currentint1);
+            long openviptime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(SharedUtil.getString("openviptime")).getTime();
+            long promotionend = openviptime + 2*24*60*60*1000;
+            countdownView.setlongtime(promotionend);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         /**
          * 取消
          */
-        view2.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /**
          * 去开通
          */
-        view2.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.TransparentDialog).setView(view2).create();
+        alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.TransparentDialog).setView(view).create();
         alertDialog.setCancelable(false);
         alertDialog.show();
     }

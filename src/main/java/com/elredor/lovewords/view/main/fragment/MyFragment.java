@@ -387,16 +387,16 @@ public class MyFragment extends Fragment {
                         // The phone field arrives Base64-encoded; the decoded full number is kept
                         // under "phonenumbers", while "phonenumber" holds only the masked form
                         // shown on screen.
-                        String s1 = new String(Base64.decode(userInfoentity.getInfo().getPhone().getBytes(), Base64.DEFAULT));
+                        String phone = new String(Base64.decode(userInfoentity.getInfo().getPhone().getBytes(), Base64.DEFAULT));
 
-                        SharedUtil.putString("phonenumbers", s1);
+                        SharedUtil.putString("phonenumbers", phone);
                         // Keeps the first three and the last four of eleven characters, so
                         // "13812345678" becomes "138****5678"; a decoded value shorter than eleven
                         // characters throws here and ends the whole update.
-                        String substring = s1.substring(0, 3)+"****"+s1.substring(7, 11);
-                        SharedUtil.putString("phonenumber", substring);
+                        String maskedphone = phone.substring(0, 3)+"****"+phone.substring(7, 11);
+                        SharedUtil.putString("phonenumber", maskedphone);
 
-                        myphone.setText(substring);
+                        myphone.setText(maskedphone);
                     }
                     if (!TextUtils.isEmpty(userInfoentity.getInfo().getRegTime())) {
 

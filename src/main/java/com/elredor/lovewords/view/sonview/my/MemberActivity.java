@@ -213,8 +213,8 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
 
     //    绑定
     private void bindEvent() {
-        for (int id = 0; id < rids.length; id++) {
-            findViewById(rids[id]).setOnClickListener(this);
+        for (int i = 0; i < rids.length; i++) {
+            findViewById(rids[i]).setOnClickListener(this);
         }
     }
 
@@ -263,9 +263,9 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
     public void showdiogsuccess(String membernumber) {
         MainActivity.getUserInfo(getString(R.string.joinType));
         final View v = LayoutInflater.from(this).inflate(R.layout.dialog_membersuccess, null);
-        LinearLayout membernumberid = v.findViewById(R.id.vipnumber);
+        LinearLayout vipnumber = v.findViewById(R.id.vipnumber);
         if (SharedUtil.getBoolean("twovip")) {
-            membernumberid.setVisibility(View.GONE);
+            vipnumber.setVisibility(View.GONE);
         }
         SharedUtil.putBoolean("twovip", true);
         TextView membernumbertext = v.findViewById(R.id.membernumberid);
