@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for a single-choice list of strings; the row at positionx shows as selected, so one row
- * is highlighted at a time.
+ * Adapter for a single-choice list of strings; the row at selectedPosition shows as selected, so one
+ * row is highlighted at a time.
  */
 public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.MyViewHolder> {
 
@@ -28,7 +28,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.MyViewHolder> 
      * Index of the highlighted row; defaults to 0, so the first row starts selected. A value
      * outside the list highlights nothing.
      */
-    public int positionx = 0;
+    public int selectedPosition = 0;
 
     public TypeAdapter(Context context) {
         this.context = context;
@@ -53,7 +53,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.MyViewHolder> 
 
     public void setPositions(int position) {
         // A full refresh is needed because both the old and the new selected rows must be rebound.
-        this.positionx = position;
+        this.selectedPosition = position;
         notifyDataSetChanged();
     }
 
@@ -73,7 +73,7 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.MyViewHolder> 
         holder.tv.setText(datas.get(position));
         // Selection is set in both branches so a recycled view never keeps the highlight of the
         // row it showed before.
-        if (position == positionx) {
+        if (position == selectedPosition) {
             holder.tv.setSelected(true);
         } else {
             holder.tv.setSelected(false);
