@@ -418,10 +418,10 @@ public class SearchActivity extends AppCompatActivity  {
     public void searchword(final String curText, String types, String limits) {
         Log.d("print", getClass().getSimpleName() + ">>>>---------搜索---->"+curText);
 
-        // The loading flag makes this a single in-flight request guard. A second call while a request
-        // is pending (a fast load-more after a new search, say) is dropped, not queued; search()
-        // cancels a pending one first. Every path that ends the request must reset loading, or
-        // searching stops for the rest of the activity's life.
+        // The loading flag makes this a single in-flight request guard. A second call while a
+        // request is pending (a fast load-more after a new search, say) is dropped, not queued;
+        // search() cancels a pending one first. Every path that ends the request must reset
+        // loading, or searching stops for the rest of the activity's life.
         if (loading){
             return;
         }else{
@@ -447,8 +447,8 @@ public class SearchActivity extends AppCompatActivity  {
                             @Override
                             public void onError(Throwable e) {
                                 System.out.println(e);
-                                // On failure, loading is reset and page is left unchanged, so a retry
-                                // asks for the same page again.
+                                // On failure, loading is reset and page is left unchanged, so a
+                                // retry asks for the same page again.
                                 loading=false;
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
@@ -510,7 +510,8 @@ public class SearchActivity extends AppCompatActivity  {
                                     }
                                 } else {
                                     // A non-success code shows the empty state and the
-                                    // quota-exhausted dialog. loading is reset later in onCompleted.
+                                    // quota-exhausted dialog. loading is reset later in
+                                    // onCompleted.
                                     icon_novisitor.setImageResource(R.drawable.icon_novisitor);
                                     icon_novisitor.setVisibility(View.VISIBLE);
                                     tv_no_date.setText("暂无数据");
